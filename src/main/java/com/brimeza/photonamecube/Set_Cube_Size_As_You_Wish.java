@@ -1,0 +1,368 @@
+package com.brimeza.photonamecube;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Point;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.StrictMode;
+import android.view.Display;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.view.animation.Animation;
+import android.view.animation.LinearInterpolator;
+import android.view.animation.RotateAnimation;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.brimeza.photonamecube.adnetwork.ImageLoader;
+import com.brimeza.photonamecube.adnetwork.XMLParser;
+import com.brimeza.photonamecube.adnetwork.networkstatus;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+/**
+ * Screen for picking the cube size with a 0 to 100 SeekBar. The value is saved as a float under
+ * the "cube_size" preference and shown as a step from 1 to 10. While online, a row of spinning
+ * icons from a remote XML feed is shown, each opening its store link.
+ */
+public class Set_Cube_Size_As_You_Wish extends Activity {
+
+	SeekBar progressbar_speed_size;
+	SharedPreferences stacker_space_sp;
+	float speed;
+	int kb, kb1;
+	public ImageLoader imageLoader;
+	TextView tv_for_10;
+	InterstitialAd interstitialAds;
+	AdRequest adRequest1;
+	ArrayList<HashMap<String, String>> songsList;
+	// XML node keys
+	static final String KEY_item = "item";
+	static final String KEY_Applink = "Applink";
+	static final String KEY_iconlink = "iconlink";
+
+	@SuppressLint("NewApi")
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+				WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		setContentView(R.layout.set_cube_speed_and_size_as_you_wish);
+
+		interstitialAds = new InterstitialAd(this);
+		interstitialAds.setAdUnitId(Global.interid);
+		adRequest1 = new AdRequest.Builder().build();
+
+		try {
+
+			final AdView mAdView = new AdView(getApplicationContext());
+			mAdView.setAdUnitId(Global.bannerid1);
+			mAdView.setAdSize(AdSize.BANNER);
+			RelativeLayout mainLayout2 = (RelativeLayout) findViewById(R.id.mainLayout1);
+			RelativeLayout.LayoutParams adParams2 = new RelativeLayout.LayoutParams(
+					RelativeLayout.LayoutParams.MATCH_PARENT,
+					RelativeLayout.LayoutParams.WRAP_CONTENT);
+			mainLayout2.addView(mAdView, adParams2);
+			AdRequest adRequest = new AdRequest.Builder().build();
+			mAdView.loadAd(adRequest);
+
+			final AdView mAdView2 = new AdView(getApplicationContext());
+			mAdView2.setAdUnitId(Global.bannerid2);
+			mAdView2.setAdSize(AdSize.BANNER);
+			RelativeLayout mainLayout3 = (RelativeLayout) findViewById(R.id.mainLayout2);
+			RelativeLayout.LayoutParams adParams3 = new RelativeLayout.LayoutParams(
+					RelativeLayout.LayoutParams.MATCH_PARENT,
+					RelativeLayout.LayoutParams.WRAP_CONTENT);
+			mainLayout3.addView(mAdView2, adParams3);
+
+			AdRequest adRequest2 = new AdRequest.Builder().build();
+			mAdView2.loadAd(adRequest2);
+		} catch (Exception r) {
+		}
+
+		stacker_space_sp = getSharedPreferences("vency_sp_sp", Context.MODE_PRIVATE);
+		tv_for_10 = (TextView) findViewById(R.id.tv_for_10);
+
+		TextView tvforname = (TextView) findViewById(R.id.tvforname);
+		tvforname.setText("Size Of Cube");
+
+		TextView tv_for_0 = (TextView) findViewById(R.id.tv_for_0);
+		tv_for_0.setText("1");
+
+		// Progressbar
+		progressbar_speed_size = (SeekBar) findViewById(R.id.progressbar_speed_size);
+		progressbar_speed_size.setMax(100);
+
+		// A stored float from -10 to -1 maps back to display step 1 to 10 and progress 10 to 100.
+		// For example, -3 gives step 8 and progress 80. Any other stored value leaves kb at 0 and
+		// the bar where the layout put it. The -5 default makes a first run show step 6.
+		if (stacker_space_sp.getFloat("cube_size", -5) == -1) {
+			progressbar_speed_size.setProgress(100);
+			kb = 10;
+		} else if (stacker_space_sp.getFloat("cube_size", -5) == -2) {
+			progressbar_speed_size.setProgress(90);
+			kb = 9;
+		} else if (stacker_space_sp.getFloat("cube_size", -5) == -3) {
+			progressbar_speed_size.setProgress(80);
+			kb = 8;
+		} else if (stacker_space_sp.getFloat("cube_size", -5) == -4) {
+			progressbar_speed_size.setProgress(70);
+			kb = 7;
+		} else if (stacker_space_sp.getFloat("cube_size", -5) == -5) {
+			progressbar_speed_size.setProgress(60);
+			kb = 6;
+		} else if (stacker_space_sp.getFloat("cube_size", -5) == -6) {
+			progressbar_speed_size.setProgress(50);
+			kb = 5;
+		} else if (stacker_space_sp.getFloat("cube_size", -5) == -7) {
+			progressbar_speed_size.setProgress(40);
+			kb = 4;
+		} else if (stacker_space_sp.getFloat("cube_size", -5) == -8) {
+			progressbar_speed_size.setProgress(30);
+			kb = 3;
+		} else if (stacker_space_sp.getFloat("cube_size", -5) == -9) {
+			progressbar_speed_size.setProgress(20);
+			kb = 2;
+		} else if (stacker_space_sp.getFloat("cube_size", -5) == -10) {
+			progressbar_speed_size.setProgress(10);
+			kb = 1;
+		}
+		tv_for_10.setText(kb + "");
+
+		progressbar_speed_size
+				.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+					@Override
+					public void onStopTrackingTouch(SeekBar seekBar) {
+						loadAds();
+					}
+
+					@Override
+					public void onStartTrackingTouch(SeekBar seekBar) {
+
+					}
+
+					@Override
+					public void onProgressChanged(SeekBar seekBar, int progress,
+							boolean fromUser) {
+						// Progress 0 matches no range, so speed and kb1 keep their previous values
+						// (0 if never set), and that value is saved. The ranges give size = step -
+						// 11, so progress 55 gives step 6 and stores -5.
+						if (progress >= 1 && progress <= 10) {
+							speed = -10;
+							kb1 = 1;
+						} else if (progress >= 11 && progress <= 20) {
+							speed = -9;
+							kb1 = 2;
+						} else if (progress >= 21 && progress <= 30) {
+							speed = -8;
+							kb1 = 3;
+						} else if (progress >= 31 && progress <= 40) {
+							speed = -7;
+							kb1 = 4;
+						} else if (progress >= 41 && progress <= 50) {
+							speed = -6;
+							kb1 = 5;
+						} else if (progress >= 51 && progress <= 60) {
+							speed = -5;
+							kb1 = 6;
+						} else if (progress >= 61 && progress <= 70) {
+							speed = -4;
+							kb1 = 7;
+						} else if (progress >= 71 && progress <= 80) {
+							speed = -3;
+							kb1 = 8;
+						} else if (progress >= 81 && progress <= 90) {
+							speed = -2;
+							kb1 = 9;
+						} else if (progress >= 91 && progress <= 100) {
+							speed = -1;
+							kb1 = 10;
+						}
+						SharedPreferences.Editor edite = stacker_space_sp.edit();
+						edite.putFloat("cube_size", speed);
+						// commit writes synchronously on every progress tick, so the saved size
+						// always matches the last position shown.
+						edite.commit();
+
+						tv_for_10.setText(kb1 + "");
+					}
+				});
+		// ADNetwork Stuffs...
+		imageLoader = new ImageLoader(getApplicationContext());
+		// permitAll allows the blocking feed download below on the main thread.
+		StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
+				.permitAll().build();
+		StrictMode.setThreadPolicy(policy);
+		try {
+			if (networkstatus.getInstance(this).isOnline(this)) {
+				try {
+					songsList = new ArrayList<HashMap<String, String>>();
+					XMLParser parser = new XMLParser();
+					// getting XML from URL
+					String xml = parser
+							.getXmlFromUrl(Global.HoriZontal_URL);
+					// getting DOM element
+					Document doc = parser.getDomElement(xml);
+					// Unlike the other screen, one bad item ends the loop; items added before it
+					// are kept.
+					NodeList nl = doc.getElementsByTagName(KEY_item);
+					// looping through all item nodes <item>
+					for (int i = 0; i < nl.getLength(); i++) {
+						// creating new HashMap
+						HashMap<String, String> map = new HashMap<String, String>();
+						Element e = (Element) nl.item(i);
+						// adding each child node to HashMap key => value
+						map.put(KEY_Applink, parser.getValue(e, KEY_Applink));
+						// adding icon link to HashMap key => value
+						map.put(KEY_iconlink, parser.getValue(e, KEY_iconlink));
+						// adding HashMap to ArrayList
+						songsList.add(map);
+					}
+				} catch (Exception e1) {
+
+				}
+
+				LinearLayout lin = (LinearLayout) findViewById(R.id.adView);
+				// If the list could not be created, songsList is null here and the outer catch
+				// silently skips the icon row.
+				for (int i = 0; i < songsList.size(); i++) {
+					final ImageView imageView = new ImageView(this);
+					imageView.setPadding(8, 8, 8, 8);
+					// Icons are square, one eighth of the display height. On a 1920-pixel-tall
+					// display that is 240 px.
+					Display display1 = getWindowManager().getDefaultDisplay();
+					Point size1 = new Point();
+					display1.getSize(size1);
+					int height = size1.y;
+					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+							height / 8, height / 8);
+					imageView.setLayoutParams(params);
+					HashMap<String, String> song = new HashMap<String, String>();
+					song = songsList.get(i);
+					// The store link is kept in the view tag so the click handler reads the link
+					// for this icon.
+					imageView.setTag(song.get(KEY_Applink));
+					imageLoader.DisplayImage(song.get(KEY_iconlink), imageView);
+					lin.addView(imageView);
+					// A single 350-degree turn about the icon centre over one second; with no
+					// repeat, the icon ends slightly rotated.
+					RotateAnimation rotate = new RotateAnimation(0, 350,
+							Animation.RELATIVE_TO_SELF, 0.5f,
+							Animation.RELATIVE_TO_SELF, 0.5f);
+					rotate.setInterpolator(new LinearInterpolator());
+					rotate.setRepeatCount(0);
+					rotate.setDuration(1000);
+					imageView.startAnimation(rotate);
+
+					imageView.setOnClickListener(new View.OnClickListener() {
+						@Override
+						public void onClick(View view) {
+
+							String Applink = imageView.getTag().toString();
+							OpenPlaystore(Applink);
+						}
+
+						private void OpenPlaystore(final String Applink) {
+							AlertDialog.Builder builder1 = new AlertDialog.Builder(
+									Set_Cube_Size_As_You_Wish.this);
+
+							builder1.setMessage("Are you sure want to go ??");
+							builder1.setCancelable(true);
+							builder1.setPositiveButton("Yes",
+									new DialogInterface.OnClickListener() {
+										public void onClick(
+												DialogInterface dialog, int id) {
+											dialog.cancel();
+											try {
+												Intent goToMarket = new Intent(
+														Intent.ACTION_VIEW,
+														Uri.parse(Applink));
+												startActivity(goToMarket);
+											} catch (Exception e) {
+
+												try {
+													String link;
+													// Falls back from the market: scheme to the https
+													// store page when no app handles the first link.
+													link = Applink
+															.replace(
+																	"market://details?id=",
+																	"https://play.google.com/store/apps/details?id=");
+													Intent goToMarket = new Intent(
+															Intent.ACTION_VIEW,
+															Uri.parse(link));
+													startActivity(goToMarket);
+												} catch (Exception r) {
+													Toast.makeText(
+															getApplicationContext(),
+															"Opps.. Something Wrong..!!!",
+															Toast.LENGTH_LONG)
+															.show();
+												}
+											}
+										}
+									});
+
+							builder1.setNegativeButton("No",
+									new DialogInterface.OnClickListener() {
+										public void onClick(
+												DialogInterface dialog, int id) {
+											dialog.cancel();
+										}
+									});
+
+							AlertDialog alert11 = builder1.create();
+							alert11.show();
+
+						}
+					});
+				}
+			}
+		} catch (Exception e) {
+		}
+
+	}
+
+	@Override
+	public void onBackPressed() {
+		super.onBackPressed();
+		// Runs after the activity starts finishing, so any interstitial already loaded is shown
+		// over the previous screen.
+		loadAds();
+	}
+
+	public void loadAds() {
+		interstitialAds.loadAd(adRequest1);
+		if (interstitialAds.isLoaded()) {
+			interstitialAds.show();
+		}
+
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		loadAds();
+	}
+}
