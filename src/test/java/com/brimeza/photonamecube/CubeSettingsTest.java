@@ -1,12 +1,10 @@
 package com.brimeza.photonamecube;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
@@ -86,9 +84,7 @@ public class CubeSettingsTest {
 
 	@Test
 	public void offlineShowsNoIcons() {
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(null);
+		StartScreenTest.goOffline();
 		Activity activity = Robolectric.setupActivity(Set_Cube_Size_As_You_Wish.class);
 		assertEquals(0, ((LinearLayout) activity.findViewById(R.id.adView)).getChildCount());
 		assertEquals("6", step(activity));

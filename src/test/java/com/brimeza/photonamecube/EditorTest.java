@@ -190,6 +190,38 @@ public class EditorTest {
 	}
 
 	@Test
+	public void pinchZoomsTheCropImage() {
+		Convert_Font_To_Bitmap activity = open();
+		activity.bitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+		activity.showDial();
+		idle();
+		TouchImageView image = ShadowDialog.getLatestDialog().findViewById(R.id.imgCrop);
+		float before = scale(image);
+		MotionEvent.PointerProperties[] fingers = { new MotionEvent.PointerProperties(),
+				new MotionEvent.PointerProperties() };
+		fingers[1].id = 1;
+		long now = SystemClock.uptimeMillis();
+		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_POINTER_DOWN | 1 << 8,
+				MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE };
+		for (int i = 0; i < actions.length; i++) {
+			MotionEvent.PointerCoords[] at = { new MotionEvent.PointerCoords(),
+					new MotionEvent.PointerCoords() };
+			at[0].x = 100 - 40 * i;
+			at[1].x = 140 + 40 * i;
+			at[0].y = at[1].y = 100;
+			image.dispatchTouchEvent(MotionEvent.obtain(now, now + 20 * i, actions[i], i == 0 ? 1 : 2,
+					fingers, at, 0, 0, 1, 1, 0, 0, 0, 0));
+		}
+		assertTrue(scale(image) > 1.5f * before);
+	}
+
+	private static float scale(TouchImageView image) {
+		float[] values = new float[9];
+		image.getImageMatrix().getValues(values);
+		return values[android.graphics.Matrix.MSCALE_X];
+	}
+
+	@Test
 	public void cameraPhotoGoesThroughAMediaStoreRowIntoTheCropDialog() {
 		Convert_Font_To_Bitmap activity = open();
 		activity.findViewById(R.id.take_bitmap_from_camera).performClick();

@@ -5,7 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.WallpaperInfo;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -93,6 +97,16 @@ public class LiveCubeServicesTest {
 			}
 		}
 		return count;
+	}
+
+	@Test
+	public void itsSettingsAreManageYourApp() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		ResolveInfo service = context.getPackageManager().queryIntentServices(
+				new Intent(WallpaperService.SERVICE_INTERFACE), PackageManager.GET_META_DATA).get(0);
+		WallpaperInfo info = new WallpaperInfo(context, service);
+		assertEquals(LiveCubeServices.class.getName(), info.getServiceName());
+		assertEquals(Manage_Your_App.class.getName(), info.getSettingsActivity());
 	}
 
 	@Test

@@ -55,6 +55,12 @@ public class StartScreenTest {
 		return shadowOf(activity).getNextStartedActivity();
 	}
 
+	static void goOffline() {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+	}
+
 	@Test
 	public void opensWithItsButtonsAndABannerThatNeverShowsAnAd() {
 		ActivityController<Open_Your_First_activity> controller = Robolectric
@@ -113,9 +119,7 @@ public class StartScreenTest {
 
 	@Test
 	public void offlineShowsNoGrid() {
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(null);
+		goOffline();
 		Open_Your_First_activity activity = Robolectric.setupActivity(Open_Your_First_activity.class);
 		assertNull(activity.gridView);
 		assertEquals(0, ((RelativeLayout) activity.findViewById(R.id.adView)).getChildCount());
