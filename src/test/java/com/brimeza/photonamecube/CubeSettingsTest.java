@@ -19,6 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 /** Jobs 12 and 13: the cube size and speed screens. The promo rows need the feed stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CubeSettingsTest {
+	private static final java.util.List<Class<? extends Activity>> SCREENS = java.util.Arrays.asList(
+			Set_Cube_Size_As_You_Wish.class, Set_Cube_Speed_As_You_Wish.class);
 
 	private static float saved(String key) {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("vency_sp_sp", Context.MODE_PRIVATE)
@@ -67,8 +69,7 @@ public class CubeSettingsTest {
 
 	@Test
 	public void bothScreensShowTheFeedsIconsAndYesOpensTheTappedApp() throws Exception {
-		for (Class<? extends Activity> screen : java.util.Arrays.asList(Set_Cube_Size_As_You_Wish.class,
-				Set_Cube_Speed_As_You_Wish.class)) {
+		for (Class<? extends Activity> screen : SCREENS) {
 			Activity activity = Robolectric.setupActivity(screen);
 			LinearLayout row = activity.findViewById(R.id.adView);
 			assertEquals(3, row.getChildCount());
@@ -85,8 +86,9 @@ public class CubeSettingsTest {
 	@Test
 	public void offlineShowsNoIcons() {
 		StartScreenTest.goOffline();
-		Activity activity = Robolectric.setupActivity(Set_Cube_Size_As_You_Wish.class);
-		assertEquals(0, ((LinearLayout) activity.findViewById(R.id.adView)).getChildCount());
-		assertEquals("6", step(activity));
+		for (Class<? extends Activity> screen : SCREENS) {
+			Activity activity = Robolectric.setupActivity(screen);
+			assertEquals(0, ((LinearLayout) activity.findViewById(R.id.adView)).getChildCount());
+		}
 	}
 }

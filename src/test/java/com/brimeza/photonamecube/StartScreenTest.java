@@ -106,8 +106,9 @@ public class StartScreenTest {
 	@Test
 	public void onlineGridShowsTheFeedAndYesOpensTheTappedApp() throws Exception {
 		final Open_Your_First_activity activity = Robolectric.setupActivity(Open_Your_First_activity.class);
-		assertEquals(3, activity.gridView.getAdapter().getCount());
-		final android.view.View cell = activity.gridView.getAdapter().getView(1, null, activity.gridView);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(3, activity.gridView.getChildCount());
+		final android.view.View cell = activity.gridView.getChildAt(1);
 		assertEquals("App 2", ((TextView) cell.findViewById(R.id.name)).getText().toString());
 		idleUntil(() -> ((ImageView) cell.findViewById(R.id.icon)).getDrawable() != null);
 

@@ -1,10 +1,11 @@
-// Stand-in for the ad service's AdView, which can't be had here: an empty view that never shows an ad.
+// Stand-in for the ad service's AdView, which can't be had here: an empty frame that never shows an
+// ad, so it takes no room.
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.view.View;
+import android.widget.FrameLayout;
 
-public class AdView extends View {
+public class AdView extends FrameLayout {
 
 	public AdView(Context context) {
 		super(context);
