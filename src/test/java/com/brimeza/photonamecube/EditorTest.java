@@ -249,6 +249,7 @@ public class EditorTest {
 		View frame = activity.findViewById(R.id.frame_for_display_image);
 		assertEquals(frame.getWidth(), saved.getWidth());
 		assertEquals(frame.getHeight(), saved.getHeight());
+		assertEquals(0xFF1E88E5, saved.getPixel(1, 1));
 	}
 
 	@Test
