@@ -53,6 +53,7 @@ import com.brimeza.photonamecube.view.TouchImageView;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 @SuppressLint("InflateParams")
@@ -94,14 +95,8 @@ public class Convert_Font_To_Bitmap extends Activity implements	OnClickListener,
 			public void onClick(final DialogInterface dialog,final int id) 
 			{
 				final String txt = editText.getText().toString();
-				// The text is saved under "edittext" before it is checked, so an empty entry is
-				// also stored. onCreate then reads it back as the name.
-				SharedPreferences stacker_space_sp = getApplicationContext().getSharedPreferences("vency_sp_sp", Context.MODE_PRIVATE);
-				Editor editor = stacker_space_sp.edit();
-				editor.putString("edittext", txt);
-				editor.commit();
-				// On empty input the TextView keeps its previous text and only the toast and ad
-				// load run.
+				// On empty input the TextView and the saved name keep their previous text and only
+				// the toast and ad load run.
 				if(txt.equals(""))
 				{
 					Toast.makeText(getApplicationContext(), "Please Enter Text", Toast.LENGTH_LONG).show();
@@ -109,6 +104,11 @@ public class Convert_Font_To_Bitmap extends Activity implements	OnClickListener,
 				}
 				else
 				{
+					// The text is saved under "edittext"; onCreate reads it back as the name.
+					SharedPreferences stacker_space_sp = getApplicationContext().getSharedPreferences("vency_sp_sp", Context.MODE_PRIVATE);
+					Editor editor = stacker_space_sp.edit();
+					editor.putString("edittext", txt);
+					editor.commit();
 					tv_for_name.setText(txt);
 				}
 			}
@@ -382,9 +382,11 @@ public class Convert_Font_To_Bitmap extends Activity implements	OnClickListener,
 					// The real decode reads through the content resolver, while the bounds pass
 					// used the file path from MediaStore. Both must point at the same image for
 					// the sample size to fit.
-					bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri), null, opts);
+					InputStream stream = getContentResolver().openInputStream(imageUri);
+					bitmap = BitmapFactory.decodeStream(stream, null, opts);
+					stream.close();
 				
-				} catch (FileNotFoundException e) 
+				} catch (IOException e) 
 				{	
 					e.printStackTrace();
 				}
@@ -409,9 +411,11 @@ public class Convert_Font_To_Bitmap extends Activity implements	OnClickListener,
 						opts.inSampleSize = 1;
 					}
 					opts.inJustDecodeBounds = false;
-					bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri), null, opts);
+					InputStream stream = getContentResolver().openInputStream(imageUri);
+					bitmap = BitmapFactory.decodeStream(stream, null, opts);
+					stream.close();
 				
-				} catch (FileNotFoundException e) 
+				} catch (IOException e) 
 				{	
 					e.printStackTrace();
 				}
@@ -627,13 +631,15 @@ public class Convert_Font_To_Bitmap extends Activity implements	OnClickListener,
 		return cursor.getString(column_index);
 	}
 
-	private Bitmap decodeUri(Uri selectedImage) throws FileNotFoundException
+	private Bitmap decodeUri(Uri selectedImage) throws IOException
 	{	
 		BitmapFactory.Options o = new BitmapFactory.Options();
 		o.inJustDecodeBounds = true;
 		// The bounds pass uses up this stream, so the full decode below opens a fresh one from the
 		// same Uri.
-		BitmapFactory.decodeStream(getContentResolver().openInputStream(selectedImage), null, o);
+		InputStream stream = getContentResolver().openInputStream(selectedImage);
+		BitmapFactory.decodeStream(stream, null, o);
+		stream.close();
 		final int REQUIRED_SIZE = 140;
 		int width_tmp = o.outWidth, height_tmp = o.outHeight;
 		int scale = 1;
@@ -654,7 +660,10 @@ public class Convert_Font_To_Bitmap extends Activity implements	OnClickListener,
 		BitmapFactory.Options o2 = new BitmapFactory.Options();
 		// o2 is a new Options object, so inJustDecodeBounds is false and real pixels are decoded.
 		o2.inSampleSize = scale;
-		return BitmapFactory.decodeStream(getContentResolver().openInputStream(selectedImage), null, o2);
+		stream = getContentResolver().openInputStream(selectedImage);
+		Bitmap decoded = BitmapFactory.decodeStream(stream, null, o2);
+		stream.close();
+		return decoded;
 
 	}
 	
@@ -682,7 +691,9 @@ public class Convert_Font_To_Bitmap extends Activity implements	OnClickListener,
 					{	
 						Toast.makeText(getApplicationContext(),"Something Wrong", Toast.LENGTH_LONG).show();	
 					}
-				} catch (Exception e) {}
+				} catch (Exception e) {
+					Toast.makeText(getApplicationContext(),"Something Wrong", Toast.LENGTH_LONG).show();
+				}
 			} else if (resultCode==RESULT_CANCELED) {
 				Toast.makeText(this, "Picture was not taken", Toast.LENGTH_SHORT)	.show();
 			} else
@@ -715,6 +726,10 @@ public class Convert_Font_To_Bitmap extends Activity implements	OnClickListener,
 
 				tmpbitmap = null;
 				tmpbitmap = BitmapFactory.decodeStream(inputStream, null,sampleOptions);
+				// The stream is closed once decoded; it is null if the first open failed.
+				if (inputStream != null) {
+					try { inputStream.close(); } catch (IOException e) {}
+				}
 				
 				if (resultCode == RESULT_OK) {
 				try {
@@ -727,6 +742,7 @@ public class Convert_Font_To_Bitmap extends Activity implements	OnClickListener,
 					} else {	
 						Toast.makeText(getApplicationContext(),"Something Wrong", Toast.LENGTH_LONG).show();	}
 					} catch (Exception e) {
+						Toast.makeText(getApplicationContext(),"Something Wrong", Toast.LENGTH_LONG).show();
 				}
 				}
 			} else

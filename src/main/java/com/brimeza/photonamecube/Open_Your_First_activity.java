@@ -133,43 +133,58 @@ public class Open_Your_First_activity extends Activity {
 					}
 				});
 
-		// permitAll lets the feed download below run on the main thread; the download blocks
-		// onCreate until it returns.
+		// permitAll lifts StrictMode's checks on the main thread; the feed below is read on its own
+		// thread.
 		StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 				.permitAll().build();
 		StrictMode.setThreadPolicy(policy);
 		if (networkstatus.getInstance(this).isOnline(this)) {
 
-			try {
-				// The list exists before any parsing, so a failed download leaves it empty and the
-				// grid shows no entries.
-				songsList = new ArrayList<HashMap<String, String>>();
-				XMLParser parser = new XMLParser();
-				String xml = parser.getXmlFromUrl(Global.TicktostartURL);
-				Document doc = parser.getDomElement(xml);
-				NodeList nl = doc.getElementsByTagName(KEY_item);
-
-				for (int i = 0; i < nl.getLength(); i++) {
-					// Each item has its own try so one malformed item is dropped without losing
-					// the ones already added.
+			// The list exists before any parsing, so a failed download leaves it empty and the
+			// grid shows no entries.
+			songsList = new ArrayList<HashMap<String, String>>();
+			// The download runs off the main thread so onCreate does not wait for the network; the
+			// items read are handed to the grid on the main thread.
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					final ArrayList<HashMap<String, String>> items = new ArrayList<HashMap<String, String>>();
 					try {
-						// creating new HashMap
-						HashMap<String, String> map = new HashMap<String, String>();
-						Element e = (Element) nl.item(i);
-						// adding each child node to HashMap key => value
-						map.put(KEY_ID, parser.getValue(e, KEY_ID));
-						map.put(KEY_TITLE, parser.getValue(e, KEY_TITLE));
-						map.put(KEY_Applink, parser.getValue(e, KEY_Applink));
-						map.put(KEY_iconlink, parser.getValue(e, KEY_iconlink));
-						map.put(KEY_description,
-								parser.getValue(e, KEY_description));
-						// adding HashMap to ArrayList
-						songsList.add(map);
+						XMLParser parser = new XMLParser();
+						String xml = parser.getXmlFromUrl(Global.TicktostartURL);
+						Document doc = parser.getDomElement(xml);
+						NodeList nl = doc.getElementsByTagName(KEY_item);
+
+						for (int i = 0; i < nl.getLength(); i++) {
+							// Each item has its own try so one malformed item is dropped without
+							// losing the ones already added.
+							try {
+								// creating new HashMap
+								HashMap<String, String> map = new HashMap<String, String>();
+								Element e = (Element) nl.item(i);
+								// adding each child node to HashMap key => value
+								map.put(KEY_ID, parser.getValue(e, KEY_ID));
+								map.put(KEY_TITLE, parser.getValue(e, KEY_TITLE));
+								map.put(KEY_Applink, parser.getValue(e, KEY_Applink));
+								map.put(KEY_iconlink, parser.getValue(e, KEY_iconlink));
+								map.put(KEY_description,
+										parser.getValue(e, KEY_description));
+								// adding HashMap to ArrayList
+								items.add(map);
+							} catch (Exception e) {
+							}
+						}
 					} catch (Exception e) {
 					}
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							songsList.addAll(items);
+							adapter.notifyDataSetChanged();
+						}
+					});
 				}
-			} catch (Exception e) {
-			}
+			}).start();
 
 			// This block only runs when online; offline, no grid is inflated and gridView and
 			// adapter stay null.

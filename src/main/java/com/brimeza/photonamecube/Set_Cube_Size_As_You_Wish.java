@@ -165,10 +165,9 @@ public class Set_Cube_Size_As_You_Wish extends Activity {
 					@Override
 					public void onProgressChanged(SeekBar seekBar, int progress,
 							boolean fromUser) {
-						// Progress 0 matches no range, so speed and kb1 keep their previous values
-						// (0 if never set), and that value is saved. The ranges give size = step -
-						// 11, so progress 55 gives step 6 and stores -5.
-						if (progress >= 1 && progress <= 10) {
+						// Progress 0 falls in the first range with step 1. The ranges give size =
+						// step - 11, so progress 55 gives step 6 and stores -5.
+						if (progress >= 0 && progress <= 10) {
 							speed = -10;
 							kb1 = 1;
 						} else if (progress >= 11 && progress <= 20) {
@@ -210,134 +209,146 @@ public class Set_Cube_Size_As_You_Wish extends Activity {
 				});
 		// ADNetwork Stuffs...
 		imageLoader = new ImageLoader(getApplicationContext());
-		// permitAll allows the blocking feed download below on the main thread.
+		// permitAll lifts StrictMode's checks on the main thread; the feed below is read on its own
+		// thread.
 		StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 				.permitAll().build();
 		StrictMode.setThreadPolicy(policy);
 		try {
 			if (networkstatus.getInstance(this).isOnline(this)) {
-				try {
-					songsList = new ArrayList<HashMap<String, String>>();
-					XMLParser parser = new XMLParser();
-					// getting XML from URL
-					String xml = parser
-							.getXmlFromUrl(Global.HoriZontal_URL);
-					// getting DOM element
-					Document doc = parser.getDomElement(xml);
-					// Unlike the other screen, one bad item ends the loop; items added before it
-					// are kept.
-					NodeList nl = doc.getElementsByTagName(KEY_item);
-					// looping through all item nodes <item>
-					for (int i = 0; i < nl.getLength(); i++) {
-						// creating new HashMap
-						HashMap<String, String> map = new HashMap<String, String>();
-						Element e = (Element) nl.item(i);
-						// adding each child node to HashMap key => value
-						map.put(KEY_Applink, parser.getValue(e, KEY_Applink));
-						// adding icon link to HashMap key => value
-						map.put(KEY_iconlink, parser.getValue(e, KEY_iconlink));
-						// adding HashMap to ArrayList
-						songsList.add(map);
+				// The feed is read off the main thread so the screen does not wait for the network;
+				// its icons are added on the main thread once it is read.
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
+						try {
+							songsList = new ArrayList<HashMap<String, String>>();
+							XMLParser parser = new XMLParser();
+							// getting XML from URL
+							String xml = parser
+									.getXmlFromUrl(Global.HoriZontal_URL);
+							// getting DOM element
+							Document doc = parser.getDomElement(xml);
+							// Unlike the other screen, one bad item ends the loop; items added before it
+							// are kept.
+							NodeList nl = doc.getElementsByTagName(KEY_item);
+							// looping through all item nodes <item>
+							for (int i = 0; i < nl.getLength(); i++) {
+								// creating new HashMap
+								HashMap<String, String> map = new HashMap<String, String>();
+								Element e = (Element) nl.item(i);
+								// adding each child node to HashMap key => value
+								map.put(KEY_Applink, parser.getValue(e, KEY_Applink));
+								// adding icon link to HashMap key => value
+								map.put(KEY_iconlink, parser.getValue(e, KEY_iconlink));
+								// adding HashMap to ArrayList
+								songsList.add(map);
+							}
+						} catch (Exception e1) {
+
+						}
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								LinearLayout lin = (LinearLayout) findViewById(R.id.adView);
+								// songsList was created before the download, so a failed read leaves it empty
+								// or partly filled.
+								for (int i = 0; i < songsList.size(); i++) {
+									final ImageView imageView = new ImageView(Set_Cube_Size_As_You_Wish.this);
+									imageView.setPadding(8, 8, 8, 8);
+									// Icons are square, one eighth of the display height. On a 1920-pixel-tall
+									// display that is 240 px.
+									Display display1 = getWindowManager().getDefaultDisplay();
+									Point size1 = new Point();
+									display1.getSize(size1);
+									int height = size1.y;
+									LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+											height / 8, height / 8);
+									imageView.setLayoutParams(params);
+									HashMap<String, String> song = new HashMap<String, String>();
+									song = songsList.get(i);
+									// The store link is kept in the view tag so the click handler reads the link
+									// for this icon.
+									imageView.setTag(song.get(KEY_Applink));
+									imageLoader.DisplayImage(song.get(KEY_iconlink), imageView);
+									lin.addView(imageView);
+									// A single 350-degree turn about the icon centre over one second; with no
+									// repeat, the icon ends slightly rotated.
+									RotateAnimation rotate = new RotateAnimation(0, 350,
+											Animation.RELATIVE_TO_SELF, 0.5f,
+											Animation.RELATIVE_TO_SELF, 0.5f);
+									rotate.setInterpolator(new LinearInterpolator());
+									rotate.setRepeatCount(0);
+									rotate.setDuration(1000);
+									imageView.startAnimation(rotate);
+
+									imageView.setOnClickListener(new View.OnClickListener() {
+										@Override
+										public void onClick(View view) {
+
+											String Applink = imageView.getTag().toString();
+											OpenPlaystore(Applink);
+										}
+
+										private void OpenPlaystore(final String Applink) {
+											AlertDialog.Builder builder1 = new AlertDialog.Builder(
+													Set_Cube_Size_As_You_Wish.this);
+
+											builder1.setMessage("Are you sure want to go ??");
+											builder1.setCancelable(true);
+											builder1.setPositiveButton("Yes",
+													new DialogInterface.OnClickListener() {
+														public void onClick(
+																DialogInterface dialog, int id) {
+															dialog.cancel();
+															try {
+																Intent goToMarket = new Intent(
+																		Intent.ACTION_VIEW,
+																		Uri.parse(Applink));
+																startActivity(goToMarket);
+															} catch (Exception e) {
+
+																try {
+																	String link;
+																	// Falls back from the market: scheme to the https
+																	// store page when no app handles the first link.
+																	link = Applink
+																			.replace(
+																					"market://details?id=",
+																					"https://play.google.com/store/apps/details?id=");
+																	Intent goToMarket = new Intent(
+																			Intent.ACTION_VIEW,
+																			Uri.parse(link));
+																	startActivity(goToMarket);
+																} catch (Exception r) {
+																	Toast.makeText(
+																			getApplicationContext(),
+																			"Opps.. Something Wrong..!!!",
+																			Toast.LENGTH_LONG)
+																			.show();
+																}
+															}
+														}
+													});
+
+											builder1.setNegativeButton("No",
+													new DialogInterface.OnClickListener() {
+														public void onClick(
+																DialogInterface dialog, int id) {
+															dialog.cancel();
+														}
+													});
+
+											AlertDialog alert11 = builder1.create();
+											alert11.show();
+
+										}
+									});
+								}
+							}
+						});
 					}
-				} catch (Exception e1) {
-
-				}
-
-				LinearLayout lin = (LinearLayout) findViewById(R.id.adView);
-				// If the list could not be created, songsList is null here and the outer catch
-				// silently skips the icon row.
-				for (int i = 0; i < songsList.size(); i++) {
-					final ImageView imageView = new ImageView(this);
-					imageView.setPadding(8, 8, 8, 8);
-					// Icons are square, one eighth of the display height. On a 1920-pixel-tall
-					// display that is 240 px.
-					Display display1 = getWindowManager().getDefaultDisplay();
-					Point size1 = new Point();
-					display1.getSize(size1);
-					int height = size1.y;
-					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-							height / 8, height / 8);
-					imageView.setLayoutParams(params);
-					HashMap<String, String> song = new HashMap<String, String>();
-					song = songsList.get(i);
-					// The store link is kept in the view tag so the click handler reads the link
-					// for this icon.
-					imageView.setTag(song.get(KEY_Applink));
-					imageLoader.DisplayImage(song.get(KEY_iconlink), imageView);
-					lin.addView(imageView);
-					// A single 350-degree turn about the icon centre over one second; with no
-					// repeat, the icon ends slightly rotated.
-					RotateAnimation rotate = new RotateAnimation(0, 350,
-							Animation.RELATIVE_TO_SELF, 0.5f,
-							Animation.RELATIVE_TO_SELF, 0.5f);
-					rotate.setInterpolator(new LinearInterpolator());
-					rotate.setRepeatCount(0);
-					rotate.setDuration(1000);
-					imageView.startAnimation(rotate);
-
-					imageView.setOnClickListener(new View.OnClickListener() {
-						@Override
-						public void onClick(View view) {
-
-							String Applink = imageView.getTag().toString();
-							OpenPlaystore(Applink);
-						}
-
-						private void OpenPlaystore(final String Applink) {
-							AlertDialog.Builder builder1 = new AlertDialog.Builder(
-									Set_Cube_Size_As_You_Wish.this);
-
-							builder1.setMessage("Are you sure want to go ??");
-							builder1.setCancelable(true);
-							builder1.setPositiveButton("Yes",
-									new DialogInterface.OnClickListener() {
-										public void onClick(
-												DialogInterface dialog, int id) {
-											dialog.cancel();
-											try {
-												Intent goToMarket = new Intent(
-														Intent.ACTION_VIEW,
-														Uri.parse(Applink));
-												startActivity(goToMarket);
-											} catch (Exception e) {
-
-												try {
-													String link;
-													// Falls back from the market: scheme to the https
-													// store page when no app handles the first link.
-													link = Applink
-															.replace(
-																	"market://details?id=",
-																	"https://play.google.com/store/apps/details?id=");
-													Intent goToMarket = new Intent(
-															Intent.ACTION_VIEW,
-															Uri.parse(link));
-													startActivity(goToMarket);
-												} catch (Exception r) {
-													Toast.makeText(
-															getApplicationContext(),
-															"Opps.. Something Wrong..!!!",
-															Toast.LENGTH_LONG)
-															.show();
-												}
-											}
-										}
-									});
-
-							builder1.setNegativeButton("No",
-									new DialogInterface.OnClickListener() {
-										public void onClick(
-												DialogInterface dialog, int id) {
-											dialog.cancel();
-										}
-									});
-
-							AlertDialog alert11 = builder1.create();
-							alert11.show();
-
-						}
-					});
-				}
+				}).start();
 			}
 		} catch (Exception e) {
 		}

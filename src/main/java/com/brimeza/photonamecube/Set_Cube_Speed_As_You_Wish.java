@@ -179,9 +179,8 @@ public class Set_Cube_Speed_As_You_Wish extends Activity {
 							int progress, boolean fromUser) {
 						// Each band of ten progress units maps to one step: speed = 0.2 × step and
 						// label = step. For example, progress 47 gives step 5 and speed 1.0f.
-						// Progress 0 falls in no band, so speed keeps its previous value (0 before
-						// any other move) and that value is saved.
-						if (progress >= 1 && progress <= 10) {
+						// Progress 0 falls in the first band.
+						if (progress >= 0 && progress <= 10) {
 							speed = 0.2f;
 							kb1 = 1;
 						} else if (progress >= 11 && progress <= 20) {
@@ -223,7 +222,7 @@ public class Set_Cube_Speed_As_You_Wish extends Activity {
 
 		imageLoader = new ImageLoader(getApplicationContext());
 
-		// the promo feed below is fetched on the main thread
+		// the promo feed below is fetched on its own thread
 		StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 				.permitAll().build();
 		StrictMode.setThreadPolicy(policy);
@@ -233,111 +232,123 @@ public class Set_Cube_Speed_As_You_Wish extends Activity {
 			// is never reached in that case.
 			if (!networkstatus.getInstance(this).isOnline(this)) {
 			} else {
-				try {
-					// The list is created before parsing, so a failed fetch or parse leaves it
-					// empty or partly filled, never null. The loop below then adds only the icons
-					// that were read.
-					songsList = new ArrayList<HashMap<String, String>>();
-					XMLParser parser = new XMLParser();
-					String xml = parser.getXmlFromUrl(Global.HoriZontal_URL);
-					Document doc = parser.getDomElement(xml);
-					NodeList nl = doc.getElementsByTagName(KEY_item);
-					for (int i = 0; i < nl.getLength(); i++) {
-						HashMap<String, String> map = new HashMap<String, String>();
-						Element e = (Element) nl.item(i);
-						map.put(KEY_Applink, parser.getValue(e, KEY_Applink));
-						map.put(KEY_iconlink, parser.getValue(e, KEY_iconlink));
-						songsList.add(map);
+				// The feed is read off the main thread so the screen does not wait for the network;
+				// its icons are added on the main thread once it is read.
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
+						try {
+							// The list is created before parsing, so a failed fetch or parse leaves it
+							// empty or partly filled, never null. The loop below then adds only the icons
+							// that were read.
+							songsList = new ArrayList<HashMap<String, String>>();
+							XMLParser parser = new XMLParser();
+							String xml = parser.getXmlFromUrl(Global.HoriZontal_URL);
+							Document doc = parser.getDomElement(xml);
+							NodeList nl = doc.getElementsByTagName(KEY_item);
+							for (int i = 0; i < nl.getLength(); i++) {
+								HashMap<String, String> map = new HashMap<String, String>();
+								Element e = (Element) nl.item(i);
+								map.put(KEY_Applink, parser.getValue(e, KEY_Applink));
+								map.put(KEY_iconlink, parser.getValue(e, KEY_iconlink));
+								songsList.add(map);
+							}
+						} catch (Exception e) {
+						}
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								final LinearLayout lin = (LinearLayout) findViewById(R.id.adView);
+								for (int i = 0; i < songsList.size(); i++) {
+									final ImageView imageView = new ImageView(Set_Cube_Speed_As_You_Wish.this);
+									imageView.setPadding(8, 8, 8, 8);
+									Display display = getWindowManager().getDefaultDisplay();
+									Point size = new Point();
+									display.getSize(size);
+									// Icons are square and sized to one eighth of the screen height. For example,
+									// a height of 1920 px gives 240 × 240 px.
+									int height = size.y;
+									LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
+											height / 8,
+											height / 8);
+									imageView.setLayoutParams(layoutParams);
+									new HashMap<String, String>();
+									HashMap<String, String> song = songsList.get(i);
+									// The tag carries the item's app link, and the click handler reads it back
+									// from the view.
+									imageView.setTag(song.get(KEY_Applink));
+									imageLoader.DisplayImage(song.get(KEY_iconlink), imageView);
+									lin.addView(imageView);
+									// The icon makes one 350° turn about its own centre over one second. With a
+									// repeat count of 0 it does not repeat.
+									final RotateAnimation anim = new RotateAnimation(0.0f,
+											350.0f, Animation.RELATIVE_TO_SELF, 0.5f,
+											Animation.RELATIVE_TO_SELF, 0.5f);
+									anim.setInterpolator(new LinearInterpolator());
+									anim.setRepeatCount(0);
+									anim.setDuration(1000);
+									imageView.startAnimation(anim);
+									imageView.setOnClickListener(new OnClickListener() {
+
+										@Override
+										public void onClick(View v) {
+											String Applink = imageView.getTag().toString();
+											OpenPlaystore(Applink);
+										}
+
+										private void OpenPlaystore(final String applink) {
+											AlertDialog.Builder builder1 = new AlertDialog.Builder(
+													Set_Cube_Speed_As_You_Wish.this);
+											builder1.setMessage("Are you sure want to go ??");
+											builder1.setCancelable(true);
+											builder1.setPositiveButton("Yes",
+													new DialogInterface.OnClickListener() {
+														public void onClick(
+																DialogInterface dialog, int id) {
+															dialog.cancel();
+															try {
+																final Intent goToMarket = new Intent(
+																		Intent.ACTION_VIEW, Uri
+																				.parse(applink));
+																startActivity(goToMarket);
+															} catch (Exception e) {
+																try {
+																	String link = applink
+																			.replace(
+																					"market://details?id=",
+																					"https://play.google.com/store/apps/details?id=");
+																	final Intent goToMarket = new Intent(
+																			Intent.ACTION_VIEW,
+																			Uri.parse(link));
+																	startActivity(goToMarket);
+																} catch (final Exception ee) {
+																	// A toast is shown only when both attempts to open
+																	// the link fail.
+																	Toast.makeText(
+																			getApplicationContext(),
+																			"Opps.. Something Wrong..!!!",
+																			Toast.LENGTH_LONG)
+																			.show();
+																}
+															}
+														}
+													});
+											builder1.setNegativeButton("No",
+													new DialogInterface.OnClickListener() {
+														public void onClick(
+																DialogInterface dialog, int id) {
+															dialog.cancel();
+														}
+													});
+											AlertDialog alert11 = builder1.create();
+											alert11.show();
+										}
+									});
+								}
+							}
+						});
 					}
-				} catch (Exception e) {
-				}
-				final LinearLayout lin = (LinearLayout) findViewById(R.id.adView);
-				for (int i = 0; i < songsList.size(); i++) {
-					final ImageView imageView = new ImageView(this);
-					imageView.setPadding(8, 8, 8, 8);
-					Display display = getWindowManager().getDefaultDisplay();
-					Point size = new Point();
-					display.getSize(size);
-					// Icons are square and sized to one eighth of the screen height. For example,
-					// a height of 1920 px gives 240 × 240 px.
-					int height = size.y;
-					LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
-							height / 8,
-							height / 8);
-					imageView.setLayoutParams(layoutParams);
-					new HashMap<String, String>();
-					HashMap<String, String> song = songsList.get(i);
-					// The tag carries the item's app link, and the click handler reads it back
-					// from the view.
-					imageView.setTag(song.get(KEY_Applink));
-					imageLoader.DisplayImage(song.get(KEY_iconlink), imageView);
-					lin.addView(imageView);
-					// The icon makes one 350° turn about its own centre over one second. With a
-					// repeat count of 0 it does not repeat.
-					final RotateAnimation anim = new RotateAnimation(0.0f,
-							350.0f, Animation.RELATIVE_TO_SELF, 0.5f,
-							Animation.RELATIVE_TO_SELF, 0.5f);
-					anim.setInterpolator(new LinearInterpolator());
-					anim.setRepeatCount(0);
-					anim.setDuration(1000);
-					imageView.startAnimation(anim);
-					imageView.setOnClickListener(new OnClickListener() {
-
-						@Override
-						public void onClick(View v) {
-							String Applink = imageView.getTag().toString();
-							OpenPlaystore(Applink);
-						}
-
-						private void OpenPlaystore(final String applink) {
-							AlertDialog.Builder builder1 = new AlertDialog.Builder(
-									Set_Cube_Speed_As_You_Wish.this);
-							builder1.setMessage("Are you sure want to go ??");
-							builder1.setCancelable(true);
-							builder1.setPositiveButton("Yes",
-									new DialogInterface.OnClickListener() {
-										public void onClick(
-												DialogInterface dialog, int id) {
-											dialog.cancel();
-											try {
-												final Intent goToMarket = new Intent(
-														Intent.ACTION_VIEW, Uri
-																.parse(applink));
-												startActivity(goToMarket);
-											} catch (Exception e) {
-												try {
-													String link = applink
-															.replace(
-																	"market://details?id=",
-																	"https://play.google.com/store/apps/details?id=");
-													final Intent goToMarket = new Intent(
-															Intent.ACTION_VIEW,
-															Uri.parse(link));
-													startActivity(goToMarket);
-												} catch (final Exception ee) {
-													// A toast is shown only when both attempts to open
-													// the link fail.
-													Toast.makeText(
-															getApplicationContext(),
-															"Opps.. Something Wrong..!!!",
-															Toast.LENGTH_LONG)
-															.show();
-												}
-											}
-										}
-									});
-							builder1.setNegativeButton("No",
-									new DialogInterface.OnClickListener() {
-										public void onClick(
-												DialogInterface dialog, int id) {
-											dialog.cancel();
-										}
-									});
-							AlertDialog alert11 = builder1.create();
-							alert11.show();
-						}
-					});
-				}
+				}).start();
 			}
 		} catch (Exception e) {
 		}

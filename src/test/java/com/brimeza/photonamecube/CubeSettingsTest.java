@@ -40,8 +40,9 @@ public class CubeSettingsTest {
 		Set_Cube_Size_As_You_Wish first = Robolectric.setupActivity(Set_Cube_Size_As_You_Wish.class);
 		assertEquals("6", step(first));
 		assertEquals(60, bar(first).getProgress());
-		bar(first).setProgress(5);
+		bar(first).setProgress(0);
 		assertEquals(-10f, saved("cube_size"), 0);
+		assertEquals("1", step(first));
 		bar(first).setProgress(78);
 		assertEquals(-3f, saved("cube_size"), 0);
 		assertEquals("8", step(first));
@@ -68,11 +69,20 @@ public class CubeSettingsTest {
 	}
 
 	@Test
-	public void bothScreensShowTheFeedsIconsAndYesOpensTheTappedApp() throws Exception {
+	public void bothScreensShowTheFeedsIconsOnceReadAndYesOpensTheTappedApp() throws Exception {
+		String feed = Global.HoriZontal_URL;
 		for (Class<? extends Activity> screen : SCREENS) {
+			java.util.concurrent.CountDownLatch answer = new java.util.concurrent.CountDownLatch(1);
+			Global.HoriZontal_URL = StartScreenTest.slowFeed("horizontal.xml", answer);
 			Activity activity = Robolectric.setupActivity(screen);
-			LinearLayout row = activity.findViewById(R.id.adView);
-			assertEquals(3, row.getChildCount());
+			final LinearLayout row = activity.findViewById(R.id.adView);
+			try {
+				assertEquals("the screen waited for the feed", 0, row.getChildCount());
+				answer.countDown();
+				StartScreenTest.idleUntil(() -> row.getChildCount() == 3);
+			} finally {
+				Global.HoriZontal_URL = feed;
+			}
 			final ImageView icon = (ImageView) row.getChildAt(2);
 			StartScreenTest.idleUntil(() -> icon.getDrawable() != null);
 

@@ -55,6 +55,29 @@ public class StartScreenTest {
 		return shadowOf(activity).getNextStartedActivity();
 	}
 
+	/**
+	 * A feed server for one request that answers only once the test counts down answer, or after
+	 * five seconds. Returns the file's address on it.
+	 */
+	static String slowFeed(String file, java.util.concurrent.CountDownLatch answer) throws Exception {
+		java.net.ServerSocket server = new java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress());
+		byte[] body = java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("stubs/feed", file));
+		new Thread(() -> {
+			try (java.net.ServerSocket s = server; java.net.Socket client = s.accept()) {
+				java.io.BufferedReader request = new java.io.BufferedReader(
+						new java.io.InputStreamReader(client.getInputStream()));
+				while (!request.readLine().isEmpty()) {
+				}
+				answer.await(5, java.util.concurrent.TimeUnit.SECONDS);
+				client.getOutputStream().write(
+						("HTTP/1.0 200 OK\r\nContent-Length: " + body.length + "\r\n\r\n").getBytes());
+				client.getOutputStream().write(body);
+			} catch (Exception e) {
+			}
+		}).start();
+		return "http://127.0.0.1:" + server.getLocalPort() + "/" + file;
+	}
+
 	static void goOffline() {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -104,10 +127,19 @@ public class StartScreenTest {
 	}
 
 	@Test
-	public void onlineGridShowsTheFeedAndYesOpensTheTappedApp() throws Exception {
-		final Open_Your_First_activity activity = Robolectric.setupActivity(Open_Your_First_activity.class);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(3, activity.gridView.getChildCount());
+	public void onlineGridShowsTheFeedOnceReadAndYesOpensTheTappedApp() throws Exception {
+		java.util.concurrent.CountDownLatch answer = new java.util.concurrent.CountDownLatch(1);
+		String feed = Global.TicktostartURL;
+		Global.TicktostartURL = slowFeed("ticktostart.xml", answer);
+		final Open_Your_First_activity activity;
+		try {
+			activity = Robolectric.setupActivity(Open_Your_First_activity.class);
+			assertEquals("the screen waited for the feed", 0, activity.adapter.getCount());
+			answer.countDown();
+			idleUntil(() -> activity.gridView.getChildCount() == 3);
+		} finally {
+			Global.TicktostartURL = feed;
+		}
 		final android.view.View cell = activity.gridView.getChildAt(1);
 		assertEquals("App 2", ((TextView) cell.findViewById(R.id.name)).getText().toString());
 		idleUntil(() -> ((ImageView) cell.findViewById(R.id.icon)).getDrawable() != null);
