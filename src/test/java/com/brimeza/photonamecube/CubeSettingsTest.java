@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 12 and 13: the cube size and speed screens. The promo rows need the feed stand-in. */
+/** The cube size and speed screens. The promo rows need the feed stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CubeSettingsTest {
 	private static final java.util.List<Class<? extends Activity>> SCREENS = java.util.Arrays.asList(

@@ -46,7 +46,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Jobs 6 to 11 and 16: the name and photo editor, with images handed in as a picker app would. */
+/** The name and photo editor, with images handed in as a picker app would. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditorTest {

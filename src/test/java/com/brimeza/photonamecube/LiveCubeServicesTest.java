@@ -31,7 +31,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 14: the wallpaper draws the saved picture on a turning cube, as the settings ask. */
+/** The wallpaper draws the saved picture on a turning cube, as the settings ask. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LiveCubeServicesTest {

@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 
-/** Jobs 1 to 5 and 15: the start screen as the launcher opens it. The feed tests need the feed stand-in. */
+/** The start screen as the launcher opens it. The feed tests need the feed stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class StartScreenTest {
 
