@@ -78,7 +78,7 @@ public class Convert_Font_To_Bitmap extends Activity implements	OnClickListener,
 	Bitmap tmpbitmap;
 	BitmapFactory.Options sampleOptions;
 	int startflag = 0;
-	SharedPreferences stacker_space_sp;
+	SharedPreferences preferences;
     AdRequest adRequest1;
     InterstitialAd interstitialAds;
     
@@ -105,8 +105,8 @@ public class Convert_Font_To_Bitmap extends Activity implements	OnClickListener,
 				else
 				{
 					// The text is saved under "edittext"; onCreate reads it back as the name.
-					SharedPreferences stacker_space_sp = getApplicationContext().getSharedPreferences("vency_sp_sp", Context.MODE_PRIVATE);
-					Editor editor = stacker_space_sp.edit();
+					SharedPreferences preferences = getApplicationContext().getSharedPreferences("vency_sp_sp", Context.MODE_PRIVATE);
+					Editor editor = preferences.edit();
 					editor.putString("edittext", txt);
 					editor.commit();
 					tv_for_name.setText(txt);
@@ -224,8 +224,8 @@ public class Convert_Font_To_Bitmap extends Activity implements	OnClickListener,
 					// The PNG bytes are decoded into a new Bitmap, so the stored image does not
 					// depend on the drawing cache.
 					Bitmap bitmap = BitmapFactory.decodeStream(bais);
-					SharedPreferences stacker_space_sp = getApplicationContext().getSharedPreferences("vency_sp_sp", Context.MODE_PRIVATE);
-					Editor editor = stacker_space_sp.edit();
+					SharedPreferences preferences = getApplicationContext().getSharedPreferences("vency_sp_sp", Context.MODE_PRIVATE);
+					Editor editor = preferences.edit();
 					String bitmap_string = Global.BitMapToString(bitmap);
 					// The result is stored as a string under "shape_photo" in the same
 					// "vency_sp_sp" preferences used for the name and background.
@@ -266,12 +266,12 @@ public class Convert_Font_To_Bitmap extends Activity implements	OnClickListener,
 		adRequest1 = new AdRequest.Builder().build();
   		
 		tv_for_name = (TextView) findViewById(R.id.tv_for_name);
-		SharedPreferences stacker_space_sp = getApplicationContext().getSharedPreferences("vency_sp_sp", Context.MODE_PRIVATE);
-		String getName = stacker_space_sp.getString("edittext", "My Name");
+		SharedPreferences preferences = getApplicationContext().getSharedPreferences("vency_sp_sp", Context.MODE_PRIVATE);
+		String getName = preferences.getString("edittext", "My Name");
 		tv_for_name.setText(getName);
 		// The default argument is evaluated before getString runs. The bundled drawable is decoded
 		// and encoded on every start, even when "textviewphoto" already holds a saved image.
-		String bitmap_string1 = stacker_space_sp.getString("textviewphoto",Global.BitMapToString(BitmapFactory.decodeResource(getResources(), R.drawable.gumnam123)));
+		String bitmap_string1 = preferences.getString("textviewphoto",Global.BitMapToString(BitmapFactory.decodeResource(getResources(), R.drawable.gumnam123)));
 		Bitmap bitmap_textview = Global.StringToBitMap(bitmap_string1);
 		Drawable d1 = new BitmapDrawable(getResources(), bitmap_textview);
 		tv_for_name.setBackgroundDrawable(d1);
@@ -559,8 +559,8 @@ public class Convert_Font_To_Bitmap extends Activity implements	OnClickListener,
 			  {
 				  Drawable d = new BitmapDrawable(getResources(), bmpFromUri);
 				  tv_for_name.setBackgroundDrawable(d);
-				  SharedPreferences stacker_space_sp = getApplicationContext().getSharedPreferences("vency_sp_sp", Context.MODE_PRIVATE);
-				  Editor editor = stacker_space_sp.edit();
+				  SharedPreferences preferences = getApplicationContext().getSharedPreferences("vency_sp_sp", Context.MODE_PRIVATE);
+				  Editor editor = preferences.edit();
 				  String bitmap_string = Global.BitMapToString(bmpFromUri);
 				  // Stored under "textviewphoto", the key onCreate reads to restore the text
 				  // background.

@@ -85,10 +85,10 @@ public class LiveCubeServices extends WallpaperService {
 		}
 
 		private void readSettings() {
-			SharedPreferences stacker_space_sp = getSharedPreferences("vency_sp_sp", MODE_PRIVATE);
-			speed = stacker_space_sp.getFloat("speed_cube", 0.6f);
-			size = stacker_space_sp.getFloat("cube_size", -5);
-			photo = Global.StringToBitMap(stacker_space_sp.getString("shape_photo", null));
+			SharedPreferences preferences = getSharedPreferences("vency_sp_sp", MODE_PRIVATE);
+			speed = preferences.getFloat("speed_cube", 0.6f);
+			size = preferences.getFloat("cube_size", -5);
+			photo = Global.StringToBitMap(preferences.getString("shape_photo", null));
 			if (photo == null) {
 				photo = BitmapFactory.decodeResource(getResources(), R.drawable.gumnam123);
 			}

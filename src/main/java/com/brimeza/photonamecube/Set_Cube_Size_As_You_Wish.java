@@ -48,7 +48,7 @@ import org.w3c.dom.NodeList;
 public class Set_Cube_Size_As_You_Wish extends Activity {
 
 	SeekBar progressbar_speed_size;
-	SharedPreferences stacker_space_sp;
+	SharedPreferences preferences;
 	float speed;
 	int kb, kb1;
 	public ImageLoader imageLoader;
@@ -101,7 +101,7 @@ public class Set_Cube_Size_As_You_Wish extends Activity {
 		} catch (Exception r) {
 		}
 
-		stacker_space_sp = getSharedPreferences("vency_sp_sp", Context.MODE_PRIVATE);
+		preferences = getSharedPreferences("vency_sp_sp", Context.MODE_PRIVATE);
 		tv_for_10 = (TextView) findViewById(R.id.tv_for_10);
 
 		TextView tvforname = (TextView) findViewById(R.id.tvforname);
@@ -117,34 +117,34 @@ public class Set_Cube_Size_As_You_Wish extends Activity {
 		// A stored float from -10 to -1 maps back to display step 1 to 10 and progress 10 to 100.
 		// For example, -3 gives step 8 and progress 80. Any other stored value leaves kb at 0 and
 		// the bar where the layout put it. The -5 default makes a first run show step 6.
-		if (stacker_space_sp.getFloat("cube_size", -5) == -1) {
+		if (preferences.getFloat("cube_size", -5) == -1) {
 			progressbar_speed_size.setProgress(100);
 			kb = 10;
-		} else if (stacker_space_sp.getFloat("cube_size", -5) == -2) {
+		} else if (preferences.getFloat("cube_size", -5) == -2) {
 			progressbar_speed_size.setProgress(90);
 			kb = 9;
-		} else if (stacker_space_sp.getFloat("cube_size", -5) == -3) {
+		} else if (preferences.getFloat("cube_size", -5) == -3) {
 			progressbar_speed_size.setProgress(80);
 			kb = 8;
-		} else if (stacker_space_sp.getFloat("cube_size", -5) == -4) {
+		} else if (preferences.getFloat("cube_size", -5) == -4) {
 			progressbar_speed_size.setProgress(70);
 			kb = 7;
-		} else if (stacker_space_sp.getFloat("cube_size", -5) == -5) {
+		} else if (preferences.getFloat("cube_size", -5) == -5) {
 			progressbar_speed_size.setProgress(60);
 			kb = 6;
-		} else if (stacker_space_sp.getFloat("cube_size", -5) == -6) {
+		} else if (preferences.getFloat("cube_size", -5) == -6) {
 			progressbar_speed_size.setProgress(50);
 			kb = 5;
-		} else if (stacker_space_sp.getFloat("cube_size", -5) == -7) {
+		} else if (preferences.getFloat("cube_size", -5) == -7) {
 			progressbar_speed_size.setProgress(40);
 			kb = 4;
-		} else if (stacker_space_sp.getFloat("cube_size", -5) == -8) {
+		} else if (preferences.getFloat("cube_size", -5) == -8) {
 			progressbar_speed_size.setProgress(30);
 			kb = 3;
-		} else if (stacker_space_sp.getFloat("cube_size", -5) == -9) {
+		} else if (preferences.getFloat("cube_size", -5) == -9) {
 			progressbar_speed_size.setProgress(20);
 			kb = 2;
-		} else if (stacker_space_sp.getFloat("cube_size", -5) == -10) {
+		} else if (preferences.getFloat("cube_size", -5) == -10) {
 			progressbar_speed_size.setProgress(10);
 			kb = 1;
 		}
@@ -198,7 +198,7 @@ public class Set_Cube_Size_As_You_Wish extends Activity {
 							speed = -1;
 							kb1 = 10;
 						}
-						SharedPreferences.Editor edite = stacker_space_sp.edit();
+						SharedPreferences.Editor edite = preferences.edit();
 						edite.putFloat("cube_size", speed);
 						// commit writes synchronously on every progress tick, so the saved size
 						// always matches the last position shown.

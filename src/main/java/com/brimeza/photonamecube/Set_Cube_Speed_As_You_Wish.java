@@ -50,7 +50,7 @@ public class Set_Cube_Speed_As_You_Wish extends Activity {
 	TextView tv_for_10;
 	AdRequest adRequest1;
 	InterstitialAd interstitialAds;
-	SharedPreferences stacker_space_sp;
+	SharedPreferences preferences;
 	static final String KEY_item = "item";
 	static final String KEY_Applink = "Applink";
 	static final String KEY_iconlink = "iconlink";
@@ -100,7 +100,7 @@ public class Set_Cube_Speed_As_You_Wish extends Activity {
 
 		// This preference file holds the "speed_cube" value, which is written here and read back
 		// on the next launch.
-		stacker_space_sp = getSharedPreferences("vency_sp_sp",
+		preferences = getSharedPreferences("vency_sp_sp",
 				Context.MODE_PRIVATE);
 		tv_for_10 = (TextView) findViewById(R.id.tv_for_10);
 
@@ -116,42 +116,42 @@ public class Set_Cube_Speed_As_You_Wish extends Activity {
 		// written are these same float literals from onProgressChanged. The 0.6f default maps an
 		// unset preference to progress 30 and label 3. A stored value outside the ten steps leaves
 		// kb at 0 and the bar at its layout position.
-		if (stacker_space_sp.getFloat("speed_cube", 0.6f) == 2.0f) {
+		if (preferences.getFloat("speed_cube", 0.6f) == 2.0f) {
 			progressbar_speed_size.setProgress(100);
 			kb = 10;
-		} else if (stacker_space_sp.getFloat("speed_cube",
+		} else if (preferences.getFloat("speed_cube",
 				0.6f) == 1.8f) {
 			progressbar_speed_size.setProgress(90);
 			kb = 9;
-		} else if (stacker_space_sp.getFloat("speed_cube",
+		} else if (preferences.getFloat("speed_cube",
 				0.6f) == 1.6f) {
 			progressbar_speed_size.setProgress(80);
 			kb = 8;
-		} else if (stacker_space_sp.getFloat("speed_cube",
+		} else if (preferences.getFloat("speed_cube",
 				0.6f) == 1.4f) {
 			progressbar_speed_size.setProgress(70);
 			kb = 7;
-		} else if (stacker_space_sp.getFloat("speed_cube",
+		} else if (preferences.getFloat("speed_cube",
 				0.6f) == 1.2f) {
 			progressbar_speed_size.setProgress(60);
 			kb = 6;
-		} else if (stacker_space_sp.getFloat("speed_cube",
+		} else if (preferences.getFloat("speed_cube",
 				0.6f) == 1.0f) {
 			progressbar_speed_size.setProgress(50);
 			kb = 5;
-		} else if (stacker_space_sp.getFloat("speed_cube",
+		} else if (preferences.getFloat("speed_cube",
 				0.6f) == 0.8f) {
 			progressbar_speed_size.setProgress(40);
 			kb = 4;
-		} else if (stacker_space_sp.getFloat("speed_cube",
+		} else if (preferences.getFloat("speed_cube",
 				0.6f) == 0.6f) {
 			progressbar_speed_size.setProgress(30);
 			kb = 3;
-		} else if (stacker_space_sp.getFloat("speed_cube",
+		} else if (preferences.getFloat("speed_cube",
 				0.6f) == 0.4f) {
 			progressbar_speed_size.setProgress(20);
 			kb = 2;
-		} else if (stacker_space_sp.getFloat("speed_cube",
+		} else if (preferences.getFloat("speed_cube",
 				0.6f) == 0.2f) {
 			progressbar_speed_size.setProgress(10);
 			kb = 1;
@@ -213,7 +213,7 @@ public class Set_Cube_Speed_As_You_Wish extends Activity {
 						}
 						// The value is written on every progress change, not only when the touch
 						// ends, so the stored speed always matches the visible label.
-						Editor editor = stacker_space_sp.edit();
+						Editor editor = preferences.edit();
 						editor.putFloat("speed_cube", speed);
 						editor.commit();
 						tv_for_10.setText("" + kb1);
