@@ -48,7 +48,7 @@ public class Open_Your_First_activity extends Activity {
 	Button set_as_a_wallpaper_successfully, set_as_a_setting_successfully;
 	TicktostartAdapter adapter;
 	GridView gridView;
-	ArrayList<HashMap<String, String>> songsList;
+	ArrayList<HashMap<String, String>> appsList;
 	public static final String KEY_item = "item";
 	public static final String KEY_ID = "id";
 	public static final String KEY_TITLE = "name";
@@ -142,7 +142,7 @@ public class Open_Your_First_activity extends Activity {
 
 			// The list exists before any parsing, so a failed download leaves it empty and the
 			// grid shows no entries.
-			songsList = new ArrayList<HashMap<String, String>>();
+			appsList = new ArrayList<HashMap<String, String>>();
 			// The download runs off the main thread so onCreate does not wait for the network; the
 			// items read are handed to the grid on the main thread.
 			new Thread(new Runnable() {
@@ -179,7 +179,7 @@ public class Open_Your_First_activity extends Activity {
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							songsList.addAll(items);
+							appsList.addAll(items);
 							adapter.notifyDataSetChanged();
 						}
 					});
@@ -193,17 +193,17 @@ public class Open_Your_First_activity extends Activity {
 					.inflate(R.layout.adview_layout, null);
 			localRelativeLayout.addView(localView);
 			gridView = (GridView) localView.findViewById(R.id.gridView1);
-			adapter = new TicktostartAdapter(this, songsList);
+			adapter = new TicktostartAdapter(this, appsList);
 			gridView.setAdapter(adapter);
 			gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(final AdapterView<?> parent,
 						final View view, final int position, final long id) {
-					HashMap<String, String> song = new HashMap<String, String>();
-					// The position indexes songsList because the adapter was built from that same
+					HashMap<String, String> app = new HashMap<String, String>();
+					// The position indexes appsList because the adapter was built from that same
 					// list.
-					song = songsList.get(position);
-					OpenApps_onPlayStore(position, song);
+					app = appsList.get(position);
+					OpenApps_onPlayStore(position, app);
 				}
 			});
 		}
@@ -244,7 +244,7 @@ public class Open_Your_First_activity extends Activity {
 	 * position is not used; only the entry's Applink value matters.
 	 */
 	private void OpenApps_onPlayStore(int position,
-			final HashMap<String, String> song) {
+			final HashMap<String, String> app) {
 		AlertDialog.Builder builder1 = new AlertDialog.Builder(
 				Open_Your_First_activity.this);
 
@@ -259,13 +259,13 @@ public class Open_Your_First_activity extends Activity {
 							// A missing Applink key makes toString throw, which falls into the
 							// same fallback path as an unhandled link.
 							Intent goToMarket = new Intent(Intent.ACTION_VIEW,
-									Uri.parse(song.get("Applink").toString()));
+									Uri.parse(app.get("Applink").toString()));
 							startActivity(goToMarket);
 						} catch (Exception e) {
 
 							try {
 								String link;
-								link = song
+								link = app
 										.get(Open_Your_First_activity.KEY_Applink)
 										.toString()
 										.replace(

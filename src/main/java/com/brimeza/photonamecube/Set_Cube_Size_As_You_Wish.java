@@ -55,7 +55,7 @@ public class Set_Cube_Size_As_You_Wish extends Activity {
 	TextView tv_for_10;
 	InterstitialAd interstitialAds;
 	AdRequest adRequest1;
-	ArrayList<HashMap<String, String>> songsList;
+	ArrayList<HashMap<String, String>> appsList;
 	// XML node keys
 	static final String KEY_item = "item";
 	static final String KEY_Applink = "Applink";
@@ -222,7 +222,7 @@ public class Set_Cube_Size_As_You_Wish extends Activity {
 					@Override
 					public void run() {
 						try {
-							songsList = new ArrayList<HashMap<String, String>>();
+							appsList = new ArrayList<HashMap<String, String>>();
 							XMLParser parser = new XMLParser();
 							// getting XML from URL
 							String xml = parser
@@ -242,7 +242,7 @@ public class Set_Cube_Size_As_You_Wish extends Activity {
 								// adding icon link to HashMap key => value
 								map.put(KEY_iconlink, parser.getValue(e, KEY_iconlink));
 								// adding HashMap to ArrayList
-								songsList.add(map);
+								appsList.add(map);
 							}
 						} catch (Exception e1) {
 
@@ -251,9 +251,9 @@ public class Set_Cube_Size_As_You_Wish extends Activity {
 							@Override
 							public void run() {
 								LinearLayout lin = (LinearLayout) findViewById(R.id.adView);
-								// songsList was created before the download, so a failed read leaves it empty
+								// appsList was created before the download, so a failed read leaves it empty
 								// or partly filled.
-								for (int i = 0; i < songsList.size(); i++) {
+								for (int i = 0; i < appsList.size(); i++) {
 									final ImageView imageView = new ImageView(Set_Cube_Size_As_You_Wish.this);
 									imageView.setPadding(8, 8, 8, 8);
 									// Icons are square, one eighth of the display height. On a 1920-pixel-tall
@@ -265,12 +265,12 @@ public class Set_Cube_Size_As_You_Wish extends Activity {
 									LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 											height / 8, height / 8);
 									imageView.setLayoutParams(params);
-									HashMap<String, String> song = new HashMap<String, String>();
-									song = songsList.get(i);
+									HashMap<String, String> app = new HashMap<String, String>();
+									app = appsList.get(i);
 									// The store link is kept in the view tag so the click handler reads the link
 									// for this icon.
-									imageView.setTag(song.get(KEY_Applink));
-									imageLoader.DisplayImage(song.get(KEY_iconlink), imageView);
+									imageView.setTag(app.get(KEY_Applink));
+									imageLoader.DisplayImage(app.get(KEY_iconlink), imageView);
 									lin.addView(imageView);
 									// A single 350-degree turn about the icon centre over one second; with no
 									// repeat, the icon ends slightly rotated.

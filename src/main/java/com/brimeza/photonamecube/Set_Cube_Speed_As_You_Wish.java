@@ -54,7 +54,7 @@ public class Set_Cube_Speed_As_You_Wish extends Activity {
 	static final String KEY_item = "item";
 	static final String KEY_Applink = "Applink";
 	static final String KEY_iconlink = "iconlink";
-	ArrayList<HashMap<String, String>> songsList;
+	ArrayList<HashMap<String, String>> appsList;
 	public ImageLoader imageLoader;
 
 	@SuppressLint("NewApi")
@@ -228,7 +228,7 @@ public class Set_Cube_Speed_As_You_Wish extends Activity {
 		StrictMode.setThreadPolicy(policy);
 
 		try {
-			// When offline, songsList stays null. The icon loop below is inside this branch, so it
+			// When offline, appsList stays null. The icon loop below is inside this branch, so it
 			// is never reached in that case.
 			if (!networkstatus.getInstance(this).isOnline(this)) {
 			} else {
@@ -241,7 +241,7 @@ public class Set_Cube_Speed_As_You_Wish extends Activity {
 							// The list is created before parsing, so a failed fetch or parse leaves it
 							// empty or partly filled, never null. The loop below then adds only the icons
 							// that were read.
-							songsList = new ArrayList<HashMap<String, String>>();
+							appsList = new ArrayList<HashMap<String, String>>();
 							XMLParser parser = new XMLParser();
 							String xml = parser.getXmlFromUrl(Global.HoriZontal_URL);
 							Document doc = parser.getDomElement(xml);
@@ -251,7 +251,7 @@ public class Set_Cube_Speed_As_You_Wish extends Activity {
 								Element e = (Element) nl.item(i);
 								map.put(KEY_Applink, parser.getValue(e, KEY_Applink));
 								map.put(KEY_iconlink, parser.getValue(e, KEY_iconlink));
-								songsList.add(map);
+								appsList.add(map);
 							}
 						} catch (Exception e) {
 						}
@@ -259,7 +259,7 @@ public class Set_Cube_Speed_As_You_Wish extends Activity {
 							@Override
 							public void run() {
 								final LinearLayout lin = (LinearLayout) findViewById(R.id.adView);
-								for (int i = 0; i < songsList.size(); i++) {
+								for (int i = 0; i < appsList.size(); i++) {
 									final ImageView imageView = new ImageView(Set_Cube_Speed_As_You_Wish.this);
 									imageView.setPadding(8, 8, 8, 8);
 									Display display = getWindowManager().getDefaultDisplay();
@@ -273,11 +273,11 @@ public class Set_Cube_Speed_As_You_Wish extends Activity {
 											height / 8);
 									imageView.setLayoutParams(layoutParams);
 									new HashMap<String, String>();
-									HashMap<String, String> song = songsList.get(i);
+									HashMap<String, String> app = appsList.get(i);
 									// The tag carries the item's app link, and the click handler reads it back
 									// from the view.
-									imageView.setTag(song.get(KEY_Applink));
-									imageLoader.DisplayImage(song.get(KEY_iconlink), imageView);
+									imageView.setTag(app.get(KEY_Applink));
+									imageLoader.DisplayImage(app.get(KEY_iconlink), imageView);
 									lin.addView(imageView);
 									// The icon makes one 350° turn about its own centre over one second. With a
 									// repeat count of 0 it does not repeat.
