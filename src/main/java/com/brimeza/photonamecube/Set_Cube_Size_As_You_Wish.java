@@ -49,8 +49,8 @@ public class Set_Cube_Size_As_You_Wish extends Activity {
 
 	SeekBar progressbar_speed_size;
 	SharedPreferences preferences;
-	float speed;
-	int kb, kb1;
+	float size;
+	int savedStep, step;
 	public ImageLoader imageLoader;
 	TextView tv_for_10;
 	InterstitialAd interstitialAds;
@@ -115,40 +115,40 @@ public class Set_Cube_Size_As_You_Wish extends Activity {
 		progressbar_speed_size.setMax(100);
 
 		// A stored float from -10 to -1 maps back to display step 1 to 10 and progress 10 to 100.
-		// For example, -3 gives step 8 and progress 80. Any other stored value leaves kb at 0 and
-		// the bar where the layout put it. The -5 default makes a first run show step 6.
+		// For example, -3 gives step 8 and progress 80. Any other stored value leaves savedStep at 0
+		// and the bar where the layout put it. The -5 default makes a first run show step 6.
 		if (preferences.getFloat("cube_size", -5) == -1) {
 			progressbar_speed_size.setProgress(100);
-			kb = 10;
+			savedStep = 10;
 		} else if (preferences.getFloat("cube_size", -5) == -2) {
 			progressbar_speed_size.setProgress(90);
-			kb = 9;
+			savedStep = 9;
 		} else if (preferences.getFloat("cube_size", -5) == -3) {
 			progressbar_speed_size.setProgress(80);
-			kb = 8;
+			savedStep = 8;
 		} else if (preferences.getFloat("cube_size", -5) == -4) {
 			progressbar_speed_size.setProgress(70);
-			kb = 7;
+			savedStep = 7;
 		} else if (preferences.getFloat("cube_size", -5) == -5) {
 			progressbar_speed_size.setProgress(60);
-			kb = 6;
+			savedStep = 6;
 		} else if (preferences.getFloat("cube_size", -5) == -6) {
 			progressbar_speed_size.setProgress(50);
-			kb = 5;
+			savedStep = 5;
 		} else if (preferences.getFloat("cube_size", -5) == -7) {
 			progressbar_speed_size.setProgress(40);
-			kb = 4;
+			savedStep = 4;
 		} else if (preferences.getFloat("cube_size", -5) == -8) {
 			progressbar_speed_size.setProgress(30);
-			kb = 3;
+			savedStep = 3;
 		} else if (preferences.getFloat("cube_size", -5) == -9) {
 			progressbar_speed_size.setProgress(20);
-			kb = 2;
+			savedStep = 2;
 		} else if (preferences.getFloat("cube_size", -5) == -10) {
 			progressbar_speed_size.setProgress(10);
-			kb = 1;
+			savedStep = 1;
 		}
-		tv_for_10.setText(kb + "");
+		tv_for_10.setText(savedStep + "");
 
 		progressbar_speed_size
 				.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -168,43 +168,43 @@ public class Set_Cube_Size_As_You_Wish extends Activity {
 						// Progress 0 falls in the first range with step 1. The ranges give size =
 						// step - 11, so progress 55 gives step 6 and stores -5.
 						if (progress >= 0 && progress <= 10) {
-							speed = -10;
-							kb1 = 1;
+							size = -10;
+							step = 1;
 						} else if (progress >= 11 && progress <= 20) {
-							speed = -9;
-							kb1 = 2;
+							size = -9;
+							step = 2;
 						} else if (progress >= 21 && progress <= 30) {
-							speed = -8;
-							kb1 = 3;
+							size = -8;
+							step = 3;
 						} else if (progress >= 31 && progress <= 40) {
-							speed = -7;
-							kb1 = 4;
+							size = -7;
+							step = 4;
 						} else if (progress >= 41 && progress <= 50) {
-							speed = -6;
-							kb1 = 5;
+							size = -6;
+							step = 5;
 						} else if (progress >= 51 && progress <= 60) {
-							speed = -5;
-							kb1 = 6;
+							size = -5;
+							step = 6;
 						} else if (progress >= 61 && progress <= 70) {
-							speed = -4;
-							kb1 = 7;
+							size = -4;
+							step = 7;
 						} else if (progress >= 71 && progress <= 80) {
-							speed = -3;
-							kb1 = 8;
+							size = -3;
+							step = 8;
 						} else if (progress >= 81 && progress <= 90) {
-							speed = -2;
-							kb1 = 9;
+							size = -2;
+							step = 9;
 						} else if (progress >= 91 && progress <= 100) {
-							speed = -1;
-							kb1 = 10;
+							size = -1;
+							step = 10;
 						}
 						SharedPreferences.Editor edite = preferences.edit();
-						edite.putFloat("cube_size", speed);
+						edite.putFloat("cube_size", size);
 						// commit writes synchronously on every progress tick, so the saved size
 						// always matches the last position shown.
 						edite.commit();
 
-						tv_for_10.setText(kb1 + "");
+						tv_for_10.setText(step + "");
 					}
 				});
 		// ADNetwork Stuffs...

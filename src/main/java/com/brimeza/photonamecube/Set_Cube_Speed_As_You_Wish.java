@@ -46,7 +46,7 @@ import org.w3c.dom.NodeList;
 public class Set_Cube_Speed_As_You_Wish extends Activity {
 	SeekBar progressbar_speed_size;
 	float speed;
-	int kb, kb1;
+	int savedStep, step;
 	TextView tv_for_10;
 	AdRequest adRequest1;
 	InterstitialAd interstitialAds;
@@ -115,51 +115,51 @@ public class Set_Cube_Speed_As_You_Wish extends Activity {
 		// Values are compared with exact float equality, which holds because the only values ever
 		// written are these same float literals from onProgressChanged. The 0.6f default maps an
 		// unset preference to progress 30 and label 3. A stored value outside the ten steps leaves
-		// kb at 0 and the bar at its layout position.
+		// savedStep at 0 and the bar at its layout position.
 		if (preferences.getFloat("speed_cube", 0.6f) == 2.0f) {
 			progressbar_speed_size.setProgress(100);
-			kb = 10;
+			savedStep = 10;
 		} else if (preferences.getFloat("speed_cube",
 				0.6f) == 1.8f) {
 			progressbar_speed_size.setProgress(90);
-			kb = 9;
+			savedStep = 9;
 		} else if (preferences.getFloat("speed_cube",
 				0.6f) == 1.6f) {
 			progressbar_speed_size.setProgress(80);
-			kb = 8;
+			savedStep = 8;
 		} else if (preferences.getFloat("speed_cube",
 				0.6f) == 1.4f) {
 			progressbar_speed_size.setProgress(70);
-			kb = 7;
+			savedStep = 7;
 		} else if (preferences.getFloat("speed_cube",
 				0.6f) == 1.2f) {
 			progressbar_speed_size.setProgress(60);
-			kb = 6;
+			savedStep = 6;
 		} else if (preferences.getFloat("speed_cube",
 				0.6f) == 1.0f) {
 			progressbar_speed_size.setProgress(50);
-			kb = 5;
+			savedStep = 5;
 		} else if (preferences.getFloat("speed_cube",
 				0.6f) == 0.8f) {
 			progressbar_speed_size.setProgress(40);
-			kb = 4;
+			savedStep = 4;
 		} else if (preferences.getFloat("speed_cube",
 				0.6f) == 0.6f) {
 			progressbar_speed_size.setProgress(30);
-			kb = 3;
+			savedStep = 3;
 		} else if (preferences.getFloat("speed_cube",
 				0.6f) == 0.4f) {
 			progressbar_speed_size.setProgress(20);
-			kb = 2;
+			savedStep = 2;
 		} else if (preferences.getFloat("speed_cube",
 				0.6f) == 0.2f) {
 			progressbar_speed_size.setProgress(10);
-			kb = 1;
+			savedStep = 1;
 		}
 
-		// kb is the label restored from the saved speed; kb1 is the label chosen by the current
-		// drag.
-		tv_for_10.setText("" + kb);
+		// savedStep is the label restored from the saved speed; step is the label chosen by the
+		// current drag.
+		tv_for_10.setText("" + savedStep);
 		progressbar_speed_size
 				.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 
@@ -182,41 +182,41 @@ public class Set_Cube_Speed_As_You_Wish extends Activity {
 						// Progress 0 falls in the first band.
 						if (progress >= 0 && progress <= 10) {
 							speed = 0.2f;
-							kb1 = 1;
+							step = 1;
 						} else if (progress >= 11 && progress <= 20) {
 							speed = 0.4f;
-							kb1 = 2;
+							step = 2;
 						} else if (progress >= 21 && progress <= 30) {
 							speed = 0.6f;
-							kb1 = 3;
+							step = 3;
 						} else if (progress >= 31 && progress <= 40) {
 							speed = 0.8f;
-							kb1 = 4;
+							step = 4;
 						} else if (progress >= 41 && progress <= 50) {
 							speed = 1.0f;
-							kb1 = 5;
+							step = 5;
 						} else if (progress >= 51 && progress <= 60) {
 							speed = 1.2f;
-							kb1 = 6;
+							step = 6;
 						} else if (progress >= 61 && progress <= 70) {
 							speed = 1.4f;
-							kb1 = 7;
+							step = 7;
 						} else if (progress >= 71 && progress <= 80) {
 							speed = 1.6f;
-							kb1 = 8;
+							step = 8;
 						} else if (progress >= 81 && progress <= 90) {
 							speed = 1.8f;
-							kb1 = 9;
+							step = 9;
 						} else if (progress >= 91 && progress <= 100) {
 							speed = 2.0f;
-							kb1 = 10;
+							step = 10;
 						}
 						// The value is written on every progress change, not only when the touch
 						// ends, so the stored speed always matches the visible label.
 						Editor editor = preferences.edit();
 						editor.putFloat("speed_cube", speed);
 						editor.commit();
-						tv_for_10.setText("" + kb1);
+						tv_for_10.setText("" + step);
 					}
 				});
 
