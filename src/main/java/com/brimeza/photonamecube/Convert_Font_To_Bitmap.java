@@ -131,7 +131,7 @@ public class Convert_Font_To_Bitmap extends Activity implements	OnClickListener,
 		if (setting_popup == 0) 
 		{
 			setting_popup++;
-			final LayoutInflater layoutInflater=(LayoutInflater) getBaseContext().getSystemService(this.LAYOUT_INFLATER_SERVICE);
+			final LayoutInflater layoutInflater=(LayoutInflater) getBaseContext().getSystemService(LAYOUT_INFLATER_SERVICE);
 			final View popupView=layoutInflater.inflate(R.layout.popupcolor, null);
 			popupWindow = new PopupWindow(popupView, LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
 			popupWindow.setBackgroundDrawable(new BitmapDrawable());
@@ -307,8 +307,7 @@ public class Convert_Font_To_Bitmap extends Activity implements	OnClickListener,
 			
 			public void onClick(View arg0) 
 			{
-				final AlertDialog alertDialog;
-				alertDialog = new AlertDialog.Builder(Convert_Font_To_Bitmap.this).create();
+				final AlertDialog alertDialog = new AlertDialog.Builder(Convert_Font_To_Bitmap.this).create();
 				alertDialog.setTitle(getResources().getString(R.string.app_name));
 				alertDialog.setMessage("Please select device camara only not used other camara app");
 				alertDialog.setButton("ok", new DialogInterface.OnClickListener()
@@ -724,7 +723,6 @@ public class Convert_Font_To_Bitmap extends Activity implements	OnClickListener,
 				// A sample size of 4 decodes at a quarter of the width and height.
 				sampleOptions.inSampleSize = 4;
 
-				tmpbitmap = null;
 				tmpbitmap = BitmapFactory.decodeStream(inputStream, null,sampleOptions);
 				// The stream is closed once decoded; it is null if the first open failed.
 				if (inputStream != null) {

@@ -199,10 +199,9 @@ public class Open_Your_First_activity extends Activity {
 				@Override
 				public void onItemClick(final AdapterView<?> parent,
 						final View view, final int position, final long id) {
-					HashMap<String, String> app = new HashMap<String, String>();
 					// The position indexes appsList because the adapter was built from that same
 					// list.
-					app = appsList.get(position);
+					HashMap<String, String> app = appsList.get(position);
 					OpenApps_onPlayStore(position, app);
 				}
 			});
@@ -264,8 +263,7 @@ public class Open_Your_First_activity extends Activity {
 						} catch (Exception e) {
 
 							try {
-								String link;
-								link = app
+								String link = app
 										.get(Open_Your_First_activity.KEY_Applink)
 										.toString()
 										.replace(

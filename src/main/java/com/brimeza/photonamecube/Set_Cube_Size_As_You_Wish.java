@@ -265,8 +265,7 @@ public class Set_Cube_Size_As_You_Wish extends Activity {
 									LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 											height / 8, height / 8);
 									imageView.setLayoutParams(params);
-									HashMap<String, String> app = new HashMap<String, String>();
-									app = appsList.get(i);
+									HashMap<String, String> app = appsList.get(i);
 									// The store link is kept in the view tag so the click handler reads the link
 									// for this icon.
 									imageView.setTag(app.get(KEY_Applink));
@@ -309,10 +308,9 @@ public class Set_Cube_Size_As_You_Wish extends Activity {
 															} catch (Exception e) {
 
 																try {
-																	String link;
 																	// Falls back from the market: scheme to the https
 																	// store page when no app handles the first link.
-																	link = Applink
+																	String link = Applink
 																			.replace(
 																					"market://details?id=",
 																					"https://play.google.com/store/apps/details?id=");

@@ -272,7 +272,6 @@ public class Set_Cube_Speed_As_You_Wish extends Activity {
 											height / 8,
 											height / 8);
 									imageView.setLayoutParams(layoutParams);
-									new HashMap<String, String>();
 									HashMap<String, String> app = appsList.get(i);
 									// The tag carries the item's app link, and the click handler reads it back
 									// from the view.
