@@ -230,8 +230,7 @@ public class Set_Cube_Speed_As_You_Wish extends Activity {
 		try {
 			// When offline, appsList stays null. The icon loop below is inside this branch, so it
 			// is never reached in that case.
-			if (!networkstatus.getInstance(this).isOnline(this)) {
-			} else {
+			if (networkstatus.getInstance(this).isOnline(this)) {
 				// The feed is read off the main thread so the screen does not wait for the network;
 				// its icons are added on the main thread once it is read.
 				new Thread(new Runnable() {
